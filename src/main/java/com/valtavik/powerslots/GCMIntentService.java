@@ -76,14 +76,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	private static void generateNotification(Context context,Intent intent) {
 		// The message is dropped unless the switch is on and the payload's gameId equals
-		// preferenceGameId stored in "preferenceGcm", which defaults to GAME_ID. A missing gameId
+		// preferenceGameId that GcmMethod stored in "preferencePlayer", which defaults to GAME_ID. A missing gameId
 		// becomes "", which never matches a non-empty id. Only the value 1 posts. Other non-zero
 		// values pass the first check but show nothing. Exceptions are logged and swallowed.
 		try {
 			// 获取是否开启游戏本地通知选项
 			SharedPreferences settings = context.getSharedPreferences("preferenceGcm", 0);
 			int isOpen = settings.getInt("preferenceGcmIsOpen", 1);
-			String id = settings.getString("preferenceGameId", SlotConstant.GAME_ID);
+			String id = context.getSharedPreferences("preferencePlayer", 0).getString("preferenceGameId", SlotConstant.GAME_ID);
 			if (isOpen != 0) {
 				String Id = "";
 				if (intent.getStringExtra("gameId") != null) {
