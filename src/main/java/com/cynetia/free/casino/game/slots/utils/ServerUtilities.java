@@ -87,7 +87,7 @@ public final class ServerUtilities {
 
 	private static String encode(String value) {
 		try {
-			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+			return URLEncoder.encode(value, "UTF-8");
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
