@@ -32,7 +32,7 @@ public final class ServerUtilities {
 		long backoff = BACKOFF_MILLI_SECONDS;
 		for (int i = 1; ; i++) {
 			try {
-				post(context, "/register", params);
+				post(settings, "/register", params);
 				GCMRegistrar.setRegisteredOnServer(context, true);
 				return true;
 			} catch (IOException e) {
@@ -56,15 +56,16 @@ public final class ServerUtilities {
 	 */
 	public static void unregister(Context context, String regId) {
 		try {
-			post(context, "/unregister", "regId=" + encode(regId));
+			post(context.getSharedPreferences("preferencePlayer", 0), "/unregister", "regId=" + encode(regId));
 			GCMRegistrar.setRegisteredOnServer(context, false);
 		} catch (IOException e) {
 			Log.e(TAG, "Failed to unregister: " + e);
 		}
 	}
 
-	private static void post(Context context, String path, String params) throws IOException {
-		String serverUrl = context.getSharedPreferences("preferencePlayer", 0).getString("preferenceServerUrl", null);
+	/** Posts the form to the serverUrl stored in settings plus path; any answer but 200 fails. */
+	private static void post(SharedPreferences settings, String path, String params) throws IOException {
+		String serverUrl = settings.getString("preferenceServerUrl", null);
 		HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl + path).openConnection();
 		try {
 			byte[] bytes = params.getBytes("UTF-8");
