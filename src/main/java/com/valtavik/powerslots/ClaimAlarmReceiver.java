@@ -33,7 +33,7 @@ public class ClaimAlarmReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Any stored value other than 0 counts as on. A missing key defaults to 1, so reminders
 		// stay on until setGcmOpenStatus(0) is called.
-		int isOpen = context.getSharedPreferences("preferenceGcm", 0).getInt("preferenceGcmIsOpen", 1);
+		int isOpen = context.getSharedPreferences("preferenceGcm", Context.MODE_PRIVATE).getInt("preferenceGcmIsOpen", 1);
 		if (isOpen != 0) {
 
 			gcmMessageList = new ArrayList<String>();

@@ -81,9 +81,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// values pass the first check but show nothing. Exceptions are logged and swallowed.
 		try {
 			// 获取是否开启游戏本地通知选项
-			SharedPreferences settings = context.getSharedPreferences("preferenceGcm", 0);
+			SharedPreferences settings = context.getSharedPreferences("preferenceGcm", Context.MODE_PRIVATE);
 			int isOpen = settings.getInt("preferenceGcmIsOpen", 1);
-			String id = context.getSharedPreferences("preferencePlayer", 0).getString("preferenceGameId", SlotConstant.GAME_ID);
+			String id = context.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE).getString("preferenceGameId", SlotConstant.GAME_ID);
 			if (isOpen != 0) {
 				String Id = "";
 				if (intent.getStringExtra("gameId") != null) {

@@ -74,7 +74,7 @@ public class GcmTest {
 	@Test
 	public void gcmMethodWithoutIdStoresValuesAndAsksGcm() {
 		CynetiaSlotUtils.GcmMethod("p1", server.url(), "g1");
-		SharedPreferences player = activity.getSharedPreferences("preferencePlayer", 0);
+		SharedPreferences player = activity.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE);
 		assertEquals("p1", player.getString("preferencePlayerId", null));
 		assertEquals(server.url(), player.getString("preferenceServerUrl", null));
 		assertEquals("g1", player.getString("preferenceGameId", null));

@@ -37,13 +37,13 @@ public class CynetiaSlotUtils {
 	 * server pushes show only for 1.
 	 */
 	public static void setGcmOpenStatus(int isOpen) {
-		SharedPreferences settings = UnityPlayer.currentActivity.getSharedPreferences("preferenceGcm", 0);
+		SharedPreferences settings = UnityPlayer.currentActivity.getSharedPreferences("preferenceGcm", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("preferenceGcmIsOpen", isOpen);
 		editor.commit();
 	}
 	public static int getGcmOpenStatus() {
-		SharedPreferences settings = UnityPlayer.currentActivity.getSharedPreferences("preferenceGcm", 0);
+		SharedPreferences settings = UnityPlayer.currentActivity.getSharedPreferences("preferenceGcm", Context.MODE_PRIVATE);
 		return settings.getInt("preferenceGcmIsOpen", 1);
 	}
 
@@ -121,7 +121,7 @@ public class CynetiaSlotUtils {
 			Activity curActivity = UnityPlayer.currentActivity;
 			// Stored under "preferencePlayer" before any checks, so the values are kept even if
 			// registration fails later.
-			SharedPreferences settings = curActivity.getSharedPreferences("preferencePlayer", 0);
+			SharedPreferences settings = curActivity.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("preferencePlayerId", playerId);
 			editor.putString("preferenceServerUrl", serverUrl);

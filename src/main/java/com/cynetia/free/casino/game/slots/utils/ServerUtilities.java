@@ -25,7 +25,7 @@ public final class ServerUtilities {
 	 * Returns whether the server took it.
 	 */
 	public static boolean register(Context context, String regId) {
-		SharedPreferences settings = context.getSharedPreferences("preferencePlayer", 0);
+		SharedPreferences settings = context.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE);
 		String params = "regId=" + encode(regId)
 				+ "&playerId=" + encode(settings.getString("preferencePlayerId", ""))
 				+ "&gameId=" + encode(settings.getString("preferenceGameId", SlotConstant.GAME_ID));
@@ -56,7 +56,7 @@ public final class ServerUtilities {
 	 */
 	public static void unregister(Context context, String regId) {
 		try {
-			post(context.getSharedPreferences("preferencePlayer", 0), "/unregister", "regId=" + encode(regId));
+			post(context.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE), "/unregister", "regId=" + encode(regId));
 			GCMRegistrar.setRegisteredOnServer(context, false);
 		} catch (IOException e) {
 			Log.e(TAG, "Failed to unregister: " + e);
