@@ -83,13 +83,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// 获取是否开启游戏本地通知选项
 			SharedPreferences settings = context.getSharedPreferences("preferenceGcm", Context.MODE_PRIVATE);
 			int isOpen = settings.getInt("preferenceGcmIsOpen", 1);
-			String id = context.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE).getString("preferenceGameId", SlotConstant.GAME_ID);
+			String storedGameId = context.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE).getString("preferenceGameId", SlotConstant.GAME_ID);
 			if (isOpen != 0) {
-				String Id = "";
+				String gameId = "";
 				if (intent.getStringExtra("gameId") != null) {
-					Id = intent.getStringExtra("gameId");
+					gameId = intent.getStringExtra("gameId");
 				}
-				if (Id.equals(id)) {
+				if (gameId.equals(storedGameId)) {
 					String message = "";
 					// A missing message is shown as empty text.
 					if (intent.getStringExtra("message") != null) {
