@@ -23,10 +23,9 @@ import java.util.Random;
  */
 public class ClaimAlarmReceiver extends BroadcastReceiver {
 	 private List<String> gcmMessageList;
-	//只拿0-lenth的随机int值
-	public static int random (Integer lenth) { 
-		int ran = new Random().nextInt(lenth);
-		return ran; 
+	//只拿0-length的随机int值
+	public static int random (Integer length) { 
+		return new Random().nextInt(length);
 	} 
 
 	@Override
@@ -54,11 +53,11 @@ public class ClaimAlarmReceiver extends BroadcastReceiver {
 			notificationIntent.putExtra("notifiType", "claim");
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			notificationIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-			PendingIntent intent1 = PendingIntent.getActivity(context, 0,
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			notification.defaults = Notification.DEFAULT_SOUND;
-			notification.setLatestEventInfo(context, appName, message, intent1);
+			notification.setLatestEventInfo(context, appName, message, contentIntent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// Id 0 is also used for server pushes, so each notification replaces the other.
 			notificationManager.notify(0, notification);
