@@ -18,54 +18,52 @@ public class MemoryUtils {
 	 * Gets the android system of total physical memory size
 	 * in KB
 	 * 
-	 * @return MemoryInfoTotalMem the system of total physical memory
+	 * @return the system of total physical memory
 	 */
 	public static long getTotalMem() {
-		ActivityManager mActivityManager = (ActivityManager) UnityPlayer.currentActivity
+		ActivityManager activityManager = (ActivityManager) UnityPlayer.currentActivity
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-		mActivityManager.getMemoryInfo(memoryInfo);
+		activityManager.getMemoryInfo(memoryInfo);
 		// totalMem is in bytes: 2147483648 / 1024 = 2097152 KB.
-		long MemoryInfoTotalMem = memoryInfo.totalMem / 1024l;
-		return MemoryInfoTotalMem;
+		return memoryInfo.totalMem / 1024L;
 	}
 
 	/**
 	 * Gets the android system of idle physical memory size
 	 * in KB
 	 * 
-	 * @return MemoryInfoAvailMem the system of idle physical memory
+	 * @return the system of idle physical memory
 	 */
 	public static long getAvailMem() {
-		ActivityManager mActivityManager = (ActivityManager) UnityPlayer.currentActivity
+		ActivityManager activityManager = (ActivityManager) UnityPlayer.currentActivity
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-		mActivityManager.getMemoryInfo(memoryInfo);
+		activityManager.getMemoryInfo(memoryInfo);
 		// availMem is in bytes, so dividing by 1024 gives KB, as in getTotalMem.
-		long MemoryInfoAvailMem = memoryInfo.availMem / 1024l;
-		return MemoryInfoAvailMem;
+		return memoryInfo.availMem / 1024L;
 	}
 
 	/**
 	 * Gets the current application private memory size
 	 * in KB
 	 * 
-	 * @return MemoryInfoMyMem in KB
+	 * @return the private memory in KB
 	 */
 	public static long getMyMem() {
-		ActivityManager mActivityManager = (ActivityManager) UnityPlayer.currentActivity
+		ActivityManager activityManager = (ActivityManager) UnityPlayer.currentActivity
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> appProcessList = mActivityManager.getRunningAppProcesses();
-		long MemoryInfoMyMem = 0;
+		List<ActivityManager.RunningAppProcessInfo> appProcessList = activityManager.getRunningAppProcesses();
+		long myMem = 0;
 		// Only a process named exactly APP_PACKAGE counts. With none, the result is 0. With
 		// several, the last one wins. dalvikPrivateDirty is already in KB.
 		for (ActivityManager.RunningAppProcessInfo appProcessInfo : appProcessList) {
 			if (SlotConstant.APP_PACKAGE.equals(appProcessInfo.processName)) {
-				Debug.MemoryInfo[] memoryInfo = mActivityManager.getProcessMemoryInfo(new int[]{appProcessInfo.pid});
-				MemoryInfoMyMem = memoryInfo[0].dalvikPrivateDirty;
+				Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(new int[]{appProcessInfo.pid});
+				myMem = memoryInfo[0].dalvikPrivateDirty;
 			}
 		}
-		return MemoryInfoMyMem;
+		return myMem;
 	}
 
 }
