@@ -48,12 +48,12 @@ public class CynetiaSlotUtils {
 	}
 
 	public static void SendEmail(String email, String strBody, String strSubject) {
-		String[] reciver = new String[] { email };
+		String[] recipients = new String[] { email };
 		// Subject "Help" on model "X1" with release "9" becomes "HelpX1-,9".
 		String deviceInfo = Build.MODEL + "-" + "," + Build.VERSION.RELEASE;
 		Intent intentEmail = new Intent(android.content.Intent.ACTION_SEND);
 		intentEmail.setType("plain/text");
-		intentEmail.putExtra(android.content.Intent.EXTRA_EMAIL, reciver);
+		intentEmail.putExtra(android.content.Intent.EXTRA_EMAIL, recipients);
 		intentEmail.putExtra(android.content.Intent.EXTRA_SUBJECT, strSubject + deviceInfo);
 		intentEmail.putExtra(android.content.Intent.EXTRA_TEXT, strBody);
 
@@ -69,16 +69,13 @@ public class CynetiaSlotUtils {
 		return SDCardUtils.getAvailableExternalMemorySize();
 	}
 	public static String getUUID() {
-		String uuid = "";
-		Activity curActivity = UnityPlayer.currentActivity;
-		uuid = getUniqueId(curActivity);
+		String uuid = getUniqueId(UnityPlayer.currentActivity);
 		// "0" is what getUniqueId returns on failure. The random UUID used then differs on every
 		// call.
 		if (uuid == null || "0".equals(uuid)) {
 			try {
 				uuid = "0";
-				UUID ranUuid = UUID.randomUUID();
-				uuid = ranUuid.toString();
+				uuid = UUID.randomUUID().toString();
 			} catch (Exception e) {
 			}
 		}
