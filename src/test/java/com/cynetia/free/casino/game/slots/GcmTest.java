@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.function.BooleanSupplier;
 
-/** Jobs 7 and 8: push registration with GCM and the game's server, and the server's pushes. */
+/** Push registration with GCM and the game's server, and the server's pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmTest {
 	private Activity activity;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 and 2: the launch, and the taps on the two notifications. */
+/** The launch, and the taps on the two notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	static final String CLICK = "YOUR_GA_PROPERTY_ID event notifi_click_";

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Arrays;
 
-/** Jobs 3 to 6, 9, 10, 12 and 13: the helpers that Unity calls. */
+/** The helpers that Unity calls: push switch, mail, storage, device id, claim alarm, memory and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class SlotUtilsTest {
 	private Activity activity;
